@@ -1,0 +1,17 @@
+package obmevia.iaddi;
+
+public class ArcSine extends Operation {
+
+	public ArcSine(Evaluator context) {
+		super(context);
+		setName("ASIN");
+	}
+
+	@Override
+	public boolean evaluate() {
+		// Operands outside -1..1 yield NaN rather than throwing.
+		result = Math.asin(evaluator.values[operandIndex]);
+		return storeResult(); 
+	}
+
+}

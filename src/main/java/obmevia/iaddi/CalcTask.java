@@ -1,0 +1,112 @@
+package obmevia.iaddi;
+
+import android.os.AsyncTask;
+
+import java.util.Timer;
+
+/**
+ * Runs one integration off the UI thread. A timer raises the progress dialog for long runs; the
+ * result or parser error text is shown on completion.
+ */
+class CalcTask extends AsyncTask<Void, Integer, String> {
+    boolean calculated;
+    final Timer timer;
+    final CalcActivity activity;
+    int precision;
+
+    CalcTask(CalcActivity instance) {
+        super();
+        this.timer = new Timer();
+        this.activity = instance;
+    }
+
+    // Lets the timer task publish progress from outside the AsyncTask
+    void reportProgress(Integer progress) {
+        publishProgress(progress);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.integrResult.setText("Calculating...");
+        // Cleared below when a needed bound is NaN; doInBackground then skips the work.
+        calculated = true;
+        activity.stepCount = System.currentTimeMillis();
+
+        if (Double.isNaN(activity.startX) || Double.isNaN(activity.endX)) {
+            calculated = false;
+            return;
+        }
+
+        // Runs before the order 2 bound check, so precision is read even when that check fails.
+        precision = IntInputHelper.parseInt(activity.stepsInput, true);
+        if (activity.integralOrder > 1 && (Double.isNaN(activity.startY) || Double.isNaN(activity.endY))) {
+            calculated = false;
+            return;
+        }
+
+        if (activity.integralOrder > 2 && (Double.isNaN(0) || Double.isNaN(0)))
+        {
+            calculated = false;
+            return;
+        }
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        if (!calculated) {
+            return "not calculated";
+        }
+
+        activity.calculating = false;
+        // Starts at once and repeats every 300 ms. It is cancelled below after the integration
+        // returns.
+        timer.scheduleAtFixedRate(new ProgressTimerTask(this), 0, 300);
+        double Resultaat = 0;
+        switch (activity.integralOrder) {
+            case 1:
+                // Equal bounds skip integration and leave the result at 0.
+                if (activity.startX != activity.endX)
+                    Resultaat = activity.parser.integrate(activity.startX, activity.endX, precision);
+                break;
+            case 2:
+                if (activity.startX != activity.endX && activity.startY != activity.endY)
+                    Resultaat = activity.parser.integrateAdaptive(activity.startX, activity.endX, activity.startY, activity.endY, precision);
+                break;
+            case 3:
+                if (activity.startX != activity.endX) {
+                }
+                break;
+        }
+        if (timer != null)
+            timer.cancel();
+
+        // A parser error takes priority over the numeric result.
+        if (activity.parser.getError() == null)
+            return Double.toString(Resultaat);
+        else
+            return activity.parser.getError();
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+        // Negative progress means show the dialog; otherwise it sets the bar value.
+        if (progress[0] >= 0) {
+            activity.progressDialog.setProgress(progress[0]);
+        }
+        else {
+            activity.progressDialog.show();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        // busy is true only if the timer showed the dialog, so hide only then.
+        if (activity.busy) {
+            activity.progressDialog.hide();
+            activity.busy = false;
+        }
+
+        activity.showResult(result, activity.integrResult);
+        activity.integrResult.invalidate();
+    }
+}

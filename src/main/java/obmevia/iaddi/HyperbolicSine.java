@@ -1,0 +1,17 @@
+package obmevia.iaddi;
+
+public class HyperbolicSine extends Operation {
+
+	public HyperbolicSine(Evaluator context) {
+		super(context);
+		setName("SINH");
+	}
+
+	@Override
+	public boolean evaluate() {
+		// Large operands overflow to infinity, keeping the operand's sign.
+		result = Math.sinh(evaluator.values[operandIndex]);
+		return storeResult(); 
+	}
+
+}

@@ -1,0 +1,8 @@
+package obmevia.iaddi;
+
+abstract class ParserBase {
+
+    ParserBase() {
+    }
+
+}

@@ -1,0 +1,28 @@
+package obmevia.iaddi;
+
+/**
+ * Produces a random value between -1 and +1 that is only renewed when the
+ * floor of the operand changes.
+ */
+public class RandomHold extends Operation {
+
+	public RandomHold(Evaluator context) {
+		super(context);
+		setName("RNDHOLD");
+		this.evaluator.values[secondOperandIndex] = 12356789;
+	}
+
+	@Override
+	public boolean evaluate() {
+		// The second operand slot keeps the last floor seen, so a new random value is drawn only
+		// when that floor changes.
+		double j = Math.floor(evaluator.values[operandIndex]);
+		if (j == evaluator.values[secondOperandIndex])
+			result = resultIndex;
+		else {
+			evaluator.values[secondOperandIndex] = j;
+			result = (Math.random() - 0.5) * 2;
+		}
+		return storeResult(); 
+	}
+}

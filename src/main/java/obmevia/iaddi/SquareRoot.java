@@ -1,0 +1,17 @@
+package obmevia.iaddi;
+
+public class SquareRoot extends Operation {
+
+	public SquareRoot(Evaluator context) {
+		super(context);
+		setName("SQRT");
+	}
+	
+	@Override
+	public boolean evaluate() {
+		// A negative operand yields NaN rather than throwing.
+		result = Math.sqrt(evaluator.values[operandIndex]);
+		return storeResult(); 
+	}
+
+}

@@ -1,0 +1,19 @@
+package obmevia.iaddi;
+
+public class Sum extends Operation {
+
+	public Sum(Evaluator context) {
+		super(context);
+		setName("SUM");
+		// The second operand slot holds the running total, so it starts at zero.
+		this.evaluator.values[secondOperandIndex] = 0;
+	}
+
+	@Override
+	public boolean evaluate() {
+		// Each evaluation adds the operand to the running total and stores it back.
+		evaluator.values[secondOperandIndex] = result = evaluator.values[operandIndex] + evaluator.values[secondOperandIndex];
+		return storeResult(); 
+	}
+
+}
