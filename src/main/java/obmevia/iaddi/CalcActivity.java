@@ -18,12 +18,12 @@ public class CalcActivity extends Activity implements View.OnClickListener {
 	private EditText diff2Result;
 	EditText integrResult;
 	private EditText	equationInput,varXInput,varYInput,varZInput,
-						startXInput,endXInput,startYInput,endYInput;
+						startXInput,endXInput,startYInput,endYInput,startZInput,endZInput;
 	private String
 		lastEquation,lastVarX="0",lastVarY="0",lastVarZ="0",
-		lastStartX="0",lastEndX="0",lastStartY="0",lastEndY="0";
+		lastStartX="0",lastEndX="0",lastStartY="0",lastEndY="0",lastStartZ="0",lastEndZ="0";
 	EditText stepsInput;
-	double startX,endX,startY,endY,varXValue,varYValue,varZValue;
+	double startX,endX,startY,endY,startZ,endZ,varXValue,varYValue,varZValue;
 	long stepCount;
 	GrafiekView grafiekView;
 	FormulaEvaluator parser;
@@ -166,7 +166,23 @@ public class CalcActivity extends Activity implements View.OnClickListener {
 				doCalc=true;
 				needsRedraw=true;
 			}
-			if(Double.isNaN(startX) || Double.isNaN(endX) || Double.isNaN(startY) || Double.isNaN(endY))
+			str=startZInput.getText().toString();
+			if(!lastStartZ.equals(str))
+			{
+				startZ=readValue(startZInput);
+				lastStartZ=str;
+				doCalc=true;
+				needsRedraw=true;
+			}
+			str=endZInput.getText().toString();
+			if(!lastEndZ.equals(str))
+			{
+				endZ=readValue(endZInput);
+				lastEndZ=str;
+				doCalc=true;
+				needsRedraw=true;
+			}
+			if(Double.isNaN(startX) || Double.isNaN(endX) || Double.isNaN(startY) || Double.isNaN(endY) || Double.isNaN(startZ) || Double.isNaN(endZ))
 				hasVariables=false;
 			}
 		hasError=!hasVariables;
@@ -305,10 +321,10 @@ public class CalcActivity extends Activity implements View.OnClickListener {
 		varZInput = (EditText) findViewById(R.id.txtVarZ);
 		startXInput = (EditText) findViewById(R.id.txtStartX);
 		startYInput = (EditText) findViewById(R.id.txtStartY);
-		EditText startZInput = (EditText) findViewById(R.id.txtStartZ);
+		startZInput = (EditText) findViewById(R.id.txtStartZ);
 		endXInput = (EditText) findViewById(R.id.txtEndX);
 		endYInput = (EditText) findViewById(R.id.txtEndY);
-		EditText endZInput = (EditText) findViewById(R.id.txtEndZ);
+		endZInput = (EditText) findViewById(R.id.txtEndZ);
 		stepsInput = (EditText) findViewById(R.id.txtSteps);
 		calcResult = (EditText) findViewById(R.id.txtCalcResult);
 		calcResult.setKeyListener(null);

@@ -44,7 +44,7 @@ class CalcTask extends AsyncTask<Void, Integer, String> {
             return;
         }
 
-        if (activity.integralOrder > 2 && (Double.isNaN(0) || Double.isNaN(0)))
+        if (activity.integralOrder > 2 && (Double.isNaN(activity.startZ) || Double.isNaN(activity.endZ)))
         {
             calculated = false;
             return;
@@ -73,8 +73,8 @@ class CalcTask extends AsyncTask<Void, Integer, String> {
                     Resultaat = activity.parser.integrateAdaptive(activity.startX, activity.endX, activity.startY, activity.endY, precision);
                 break;
             case 3:
-                if (activity.startX != activity.endX) {
-                }
+                if (activity.startX != activity.endX && activity.startY != activity.endY && activity.startZ != activity.endZ)
+                    Resultaat = activity.parser.integrateTriple(activity.startX, activity.endX, activity.startY, activity.endY, activity.startZ, activity.endZ, precision);
                 break;
         }
         if (timer != null)

@@ -879,7 +879,12 @@ public class FormulaEvaluator {
 		error = null;
 
 		int len = Math.min(var.length, varCount);
-		return values.evaluate(len, var);
+		double result = values.evaluate(len, var);
+		// An operation's failure is handed on; a stop() that came meanwhile keeps its message.
+		if (error == null) {
+			error = values.error;
+		}
+		return result;
 	}
 
 	public double firstDerivative(double x) {
@@ -1266,6 +1271,91 @@ public class FormulaEvaluator {
 		fm += integrate(x1, x2, nx);
 
 		innerSteps = 1;
+		if (error != null) {
+			return 0;
+		}
+		result = (f0 + 4 * fm + 2.0 * fk) * h / 3.0;
+
+		return result;
+	}
+
+	public double integrateTriple(double x1, double x2, double y1, double y2, double z1, double z2, int n) {
+		int i, tx, ty, tz;
+		double dx, dy, dz, len, f0, fk, fm, result;
+		double[] v = new double[3];
+
+		error = null;
+
+		dx = Math.abs(x2 - x1);
+		dy = Math.abs(y2 - y1);
+		dz = Math.abs(z2 - z1);
+
+		len = Math.min(dx, Math.min(dy, dz));
+		if (len == 0) {
+			return 0;
+		}
+
+		dx /= len;
+		dy /= len;
+		dz /= len;
+
+		// Splits about n sample points over the three axes in proportion to the side lengths, as
+		// integrateAdaptive does for two.
+		double side = Math.cbrt(n / dx / dy / dz);
+		tx = (int) Math.round(dx * side);
+		ty = (int) Math.round(dy * side);
+		tz = (int) Math.round(dz * side);
+
+		// outerSteps scales the progress divisor while the z sweep runs and is reset to 1 only on
+		// success.
+		outerSteps = tz;
+		evalCount = 0;
+		v[2] = z2;
+
+		int n_2 = tz / 2;
+
+		// Simpson's rule over z with step h, integrating over x and y at each point
+		double h = (z2 - z1) / (n_2 * 2.0);
+
+		if (h == 0) {
+			return 0;
+		}
+
+		setVariables(v);
+		f0 = fk = integrateDouble(x1, x2, tx, y1, y2, ty);
+		if (error != null) {
+			return 0;
+		}
+		v[2] = z1;
+		setVariables(v);
+		f0 = fk += integrateDouble(x1, x2, tx, y1, y2, ty);
+		if (error != null) {
+			return 0;
+		}
+
+		fm = 0;
+		fk = 0;
+
+		for (i = 1; i < n_2; i++) {
+			v[2] += h;
+			setVariables(v);
+			fm += integrateDouble(x1, x2, tx, y1, y2, ty);
+			if (error != null) {
+				return 0;
+			}
+			v[2] += h;
+			setVariables(v);
+			fk += integrateDouble(x1, x2, tx, y1, y2, ty);
+			if (error != null) {
+				return 0;
+			}
+		}
+
+		v[2] += h;
+		setVariables(v);
+		fm += integrateDouble(x1, x2, tx, y1, y2, ty);
+
+		outerSteps = 1;
 		if (error != null) {
 			return 0;
 		}

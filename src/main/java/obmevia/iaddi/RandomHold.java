@@ -18,7 +18,7 @@ public class RandomHold extends Operation {
 		// when that floor changes.
 		double j = Math.floor(evaluator.values[operandIndex]);
 		if (j == evaluator.values[secondOperandIndex])
-			result = resultIndex;
+			result = evaluator.values[resultIndex];
 		else {
 			evaluator.values[secondOperandIndex] = j;
 			result = (Math.random() - 0.5) * 2;
