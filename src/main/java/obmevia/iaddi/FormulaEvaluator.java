@@ -405,7 +405,6 @@ public class FormulaEvaluator {
 				}
 			}
 		}
-		// This assumes at least one token; a formula of spaces alone gives none.
 		switch (((Token) tokens.elementAt(0)).type) {
 		case deel:
 		case vermenigvuldig:
@@ -793,7 +792,7 @@ public class FormulaEvaluator {
 			varNames[i] = variabelen[i].toUpperCase(Locale.US);
 		}
 
-		if (functie == null || functie.length() == 0) {
+		if (functie == null || functie.trim().length() == 0) {
 			input = "Empty String";
 			setError("Empty String");
 			return false;

@@ -58,6 +58,10 @@ public class CalcActivityTest {
     // CalcTask integrates on a background thread and shows its result through the main looper.
     private String integrate(int button) throws InterruptedException {
         activity.findViewById(button).performClick();
+        return integralResult();
+    }
+
+    private String integralResult() throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (text(R.id.txtIntegrResult).equals("Calculating...") && System.currentTimeMillis() < end) {
             Thread.sleep(10);
@@ -190,7 +194,7 @@ public class CalcActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         activity.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals("stopped by user", integrate(R.id.integrButton));
+        assertEquals("stopped by user", integralResult());
     }
 
     @Test

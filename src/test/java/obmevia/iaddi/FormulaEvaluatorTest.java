@@ -25,6 +25,7 @@ public class FormulaEvaluatorTest {
                 {"X-", "Not end with / * ^ - + or ( "},
                 {"X$2", "Unable to read after $2"},
                 {"", "Empty String"},
+                {" ", "Empty String"},
                 {"X/0+1", "Error in divide"},
         };
         for (String[] c : cases) {
