@@ -38,11 +38,11 @@ public class CalcActivity extends Activity implements View.OnClickListener {
 	boolean calculating=false;
 
 	/**
-	 * Polled every 300 ms from the timer thread and also called directly on button clicks; all UI
-	 * changes go through runOnUiThread. Returns true only when the equation parses and every used
-	 * variable and every range bound reads as a number.
+	 * Polled every 300 ms from the timer thread and also called directly on button clicks, one at a
+	 * time; all UI changes go through runOnUiThread. Returns true only when the equation parses and
+	 * every used variable and every range bound reads as a number.
 	 */
-	final boolean calculate(boolean isFromTimer) {
+	final synchronized boolean calculate(boolean isFromTimer) {
 		String str=equationInput.getText().toString();
 		boolean doCalc=false;
 		// An unchanged equation text skips reparsing; when it is invalid and no redraw is pending

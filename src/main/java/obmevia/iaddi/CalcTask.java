@@ -54,6 +54,7 @@ class CalcTask extends AsyncTask<Void, Integer, String> {
     @Override
     protected String doInBackground(Void... params) {
         if (!calculated) {
+            timer.cancel();
             return "not calculated";
         }
 

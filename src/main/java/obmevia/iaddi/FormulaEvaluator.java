@@ -9,6 +9,7 @@ public class FormulaEvaluator {
 	protected Evaluator values;
 	private String input;
 	private String error = null;
+	private volatile boolean stopped = false;
 	private boolean valid = false;
 	private Vector tokens;
 	private int pos;
@@ -245,11 +246,13 @@ public class FormulaEvaluator {
 							}
 							
 							if (endIndex - startIndex > 2) {
-								// +|-constant|variable+|-constant|variable
+								// +|-constant|variable+|-constant|variable; a constant after a minus belongs to
+								// that minus and is not summed with the next one
 								for (int i = startIndex; i <= endIndex; i++){
 									if (((Token) tokens.elementAt(i)).type == TokenType.optel ||
 											((Token) tokens.elementAt(i)).type == TokenType.aftrek) {
-										if (((Token) tokens.elementAt(i - 1)).type == TokenType.constant) {
+										if (((Token) tokens.elementAt(i - 1)).type == TokenType.constant
+												&& (i - 2 < startIndex || ((Token) tokens.elementAt(i - 2)).type != TokenType.aftrek)) {
 											if (((Token) tokens.elementAt(i + 1)).type == TokenType.constant) {
 												startIndex = i - 1;
 												endIndex = i + 1;
@@ -292,7 +295,8 @@ public class FormulaEvaluator {
 			return false;
 		}
 
-		for (int i = 0; i < size; i++) {
+		// Stops at the first ) that has no ( before it, so ")(" is not taken for a pair.
+		for (int i = 0; i < size && bracket >= 0; i++) {
 			switch (((Token) tokens.elementAt(i)).type) {
 			case haakopen:
 			case formuleopen:
@@ -439,9 +443,9 @@ public class FormulaEvaluator {
 			if (((Token) tokens.elementAt(i)).type == TokenType.deel) {
 				if (((Token) tokens.elementAt(i + 1)).type == TokenType.constant) {
 					// Division before a power is left alone, since folding it would change the
-					// base of the ^; the whole pass stops at the first such case.
+					// base of the ^; the pass goes on with the next division.
 					if (i + 2 < tokens.size() && ((Token) tokens.elementAt(i + 2)).type == TokenType.macht) {
-						return;
+						continue;
 					}
 					((Token) tokens.elementAt(i)).type = TokenType.vermenigvuldig;
 					// The constant slot is overwritten in place; a zero divisor gives NaN with an
@@ -525,9 +529,6 @@ public class FormulaEvaluator {
 
 								operation = ((Token) tokens.elementAt(startIndex)).operation;
 								operation.operandIndex = ((Token) tokens.elementAt(startIndex + 1)).position;
-								if (Evaluator.isHold(operation)) {
-									operation.secondOperandIndex = values.addValue(0.0d);
-								}
 								operation.resultIndex = values.addValue(0.0d);
 							} else {
 								setError("Error in sequence");
@@ -871,7 +872,7 @@ public class FormulaEvaluator {
 	}
 
 	public void stop() {
-		error = "stopped by user";
+		stopped = true;
 	}
 
 	public double evaluate(double... var) {
@@ -879,7 +880,12 @@ public class FormulaEvaluator {
 
 		int len = Math.min(var.length, varCount);
 		double result = values.evaluate(len, var);
-		// An operation's failure is handed on; a stop() that came meanwhile keeps its message.
+		// A stop() from another thread is taken up by the next evaluation, so the reset above
+		// can not lose it; otherwise an operation's failure is handed on.
+		if (stopped) {
+			stopped = false;
+			error = "stopped by user";
+		}
 		if (error == null) {
 			error = values.error;
 		}
@@ -1215,8 +1221,8 @@ public class FormulaEvaluator {
 		double[] v = new double[2];
 
 		error = null;
-		// innerSteps scales the progress divisor while the y sweep runs and is reset to 1 only on
-		// success.
+		// innerSteps scales the progress divisor while the y sweep runs and is reset to 1 when it
+		// ends.
 		innerSteps = ny;
 		if (outerSteps == 1) {
 			evalCount = 0;
@@ -1238,12 +1244,14 @@ public class FormulaEvaluator {
 		setVariables(v);
 		f0 = fk = integrate(x1, x2, nx);
 		if (error != null) {
+			innerSteps = 1;
 			return 0;
 		}
 		v[1] = y1;
 		setVariables(v);
 		f0 = fk += integrate(x1, x2, nx);
 		if (error != null) {
+			innerSteps = 1;
 			return 0;
 		}
 
@@ -1255,12 +1263,14 @@ public class FormulaEvaluator {
 			setVariables(v);
 			fm += integrate(x1, x2, nx);
 			if (error != null) {
+				innerSteps = 1;
 				return 0;
 			}
 			v[1] += h;
 			setVariables(v);
 			fk += integrate(x1, x2, nx);
 			if (error != null) {
+				innerSteps = 1;
 				return 0;
 			}
 		}
@@ -1305,8 +1315,8 @@ public class FormulaEvaluator {
 		ty = (int) Math.round(dy * side);
 		tz = (int) Math.round(dz * side);
 
-		// outerSteps scales the progress divisor while the z sweep runs and is reset to 1 only on
-		// success.
+		// outerSteps scales the progress divisor while the z sweep runs and is reset to 1 when it
+		// ends.
 		outerSteps = tz;
 		evalCount = 0;
 		v[2] = z2;
@@ -1323,12 +1333,14 @@ public class FormulaEvaluator {
 		setVariables(v);
 		f0 = fk = integrateDouble(x1, x2, tx, y1, y2, ty);
 		if (error != null) {
+			outerSteps = 1;
 			return 0;
 		}
 		v[2] = z1;
 		setVariables(v);
 		f0 = fk += integrateDouble(x1, x2, tx, y1, y2, ty);
 		if (error != null) {
+			outerSteps = 1;
 			return 0;
 		}
 
@@ -1340,12 +1352,14 @@ public class FormulaEvaluator {
 			setVariables(v);
 			fm += integrateDouble(x1, x2, tx, y1, y2, ty);
 			if (error != null) {
+				outerSteps = 1;
 				return 0;
 			}
 			v[2] += h;
 			setVariables(v);
 			fk += integrateDouble(x1, x2, tx, y1, y2, ty);
 			if (error != null) {
+				outerSteps = 1;
 				return 0;
 			}
 		}

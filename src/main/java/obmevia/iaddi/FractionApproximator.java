@@ -30,9 +30,8 @@ class FractionApproximator {
 
     private FractionApproximator(double x) {
         target = x;
-        // Values just below zero, down to -0.00001, are treated as positive and keep their sign
-        // inside absTarget.
-        if (x < -0.00001) {
+        // A negative value is searched as its absolute value and gets its sign back at the end.
+        if (x < 0) {
             positive = false;
             absTarget = Math.abs(x);
         } else {

@@ -156,6 +156,12 @@ public class GrafiekView extends View {
 			if (plotMax > yEnd)
 				plotMax = yEnd;
 			}
+		// No value inside the bounds, or none defined at all, leaves min above max; the bounds are
+		// then the range.
+		if (plotMin > plotMax) {
+			plotMin = yStart;
+			plotMax = yEnd;
+		}
 
 		// A flat plot gets a nonzero span, e.g. 0 becomes -1..5 and 3 becomes -2..8.
 		if (plotMax == plotMin) {

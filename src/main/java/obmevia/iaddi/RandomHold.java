@@ -9,7 +9,7 @@ public class RandomHold extends Operation {
 	public RandomHold(Evaluator context) {
 		super(context);
 		setName("RNDHOLD");
-		this.evaluator.values[secondOperandIndex] = 12356789;
+		secondOperandIndex = evaluator.addValue(12356789);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class Sum extends Operation {
 		super(context);
 		setName("SUM");
 		// The second operand slot holds the running total, so it starts at zero.
-		this.evaluator.values[secondOperandIndex] = 0;
+		secondOperandIndex = evaluator.addValue(0);
 	}
 
 	@Override

@@ -85,6 +85,15 @@ public class CalcActivityTest {
         assertEquals("0.5", text(R.id.txtCalcResult));
         assertTrue(error(R.id.txtCalcResult).toString().startsWith("1/2 "));
 
+        // Constants after a minus, and a division after a /c^ power
+        type(R.id.txtEquation, "X-1+2");
+        type(R.id.txtVarX, "4");
+        tick();
+        assertEquals("5.0", text(R.id.txtCalcResult));
+        type(R.id.txtEquation, "X/2^X+(X/4*2)");
+        tick();
+        assertEquals("2.25", text(R.id.txtCalcResult));
+
         type(R.id.txtEquation, "(X+1");
         tick();
         assertEquals("Missing )", error(R.id.txtEquation).toString());
@@ -253,6 +262,13 @@ public class CalcActivityTest {
         // f(1) = 1 lies a quarter up the 0..4 axis; nothing is drawn above it in that column
         assertTrue(curveIn(bitmap, 300, 210, 235));
         assertFalse(curveIn(bitmap, 300, 20, 180));
+
+        // Undefined over the whole range: the y axis falls back to a plain scale
+        intent.putExtra("equation", "SQRT(X)").putExtra("xstart", -3.0).putExtra("xend", -1.0);
+        graph = Robolectric.buildActivity(GrafiekActivity.class, intent).setup().get();
+        draw(graph.findViewById(R.id.grafiekView1));
+        assertEquals("  f(x)=SQRT(X), -3 < x <-1, -1 < f(x) <5",
+                ((TextView) graph.findViewById(R.id.legendaView2)).getText().toString());
     }
 
     @Test

@@ -16,11 +16,12 @@ public class FormulaEvaluatorTest {
         String[][] cases = {
                 {"(X+1", "Missing )"},
                 {"X+1)", "To many )"},
+                {"X)+(X", "To many )"},
                 {"X*/2", "To many arithmetic signs after each other like  */^"},
                 {"X*-(2)", "*- or /- must followed by a number or variable"},
                 {"2 X", "To many variable and or constants directly after each other"},
                 {"()", "Not direct ) after ("},
-                {"X)(X", "Not direct ( or function after ) "},
+                {"(X)(X)", "Not direct ( or function after ) "},
                 {"*X", "Not start with / * ^ or ) "},
                 {"X-", "Not end with / * ^ - + or ( "},
                 {"X$2", "Unable to read after $2"},
@@ -68,12 +69,15 @@ public class FormulaEvaluatorTest {
     @Test
     public void randomHoldKeepsItsValueWithinOneWholeNumber() {
         FormulaEvaluator parser = new FormulaEvaluator("RNDHOLD(X)", "x");
+        assertNotEquals(0.0, parser.evaluate(0.2), 0);
         double first = parser.evaluate(1.2);
         assertTrue(first >= -1 && first <= 1);
         assertEquals(first, parser.evaluate(1.7), 0);
         double next = parser.evaluate(2.1);
         assertTrue(next >= -1 && next <= 1);
         assertNotEquals(first, next, 0);
+        // A formula without variables keeps its first constant
+        assertEquals(5.0, new FormulaEvaluator("2+SUM(3)").evaluate(), 0);
     }
 
     @Test
@@ -83,6 +87,16 @@ public class FormulaEvaluatorTest {
         assertTrue(Double.isNaN(parser.findRoot(2, 2)));
         assertEquals("Start and endpoint are equel", parser.getError());
         assertEquals(-2.0, new FormulaEvaluator("X^3+8", "x").findRoot(-2, -2), 0);
+    }
+
+    @Test
+    public void stopEndsTheNextIntegrationStep() {
+        FormulaEvaluator parser = new FormulaEvaluator("X", "x");
+        parser.stop();
+        assertEquals(0.0, parser.integrate(0, 1, 100), 0);
+        assertEquals("stopped by user", parser.getError());
+        assertEquals(0.5, parser.integrate(0, 1, 100), 1e-12);
+        assertNull(parser.getError());
     }
 
     @Test
