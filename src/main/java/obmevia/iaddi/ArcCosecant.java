@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcCosecant extends Operation {
 
-	public ArcCosecant(Evaluator context) {
-		super(context);
+	public ArcCosecant(Evaluator evaluator) {
+		super(evaluator);
 		setName("ACSC");
 	}
 

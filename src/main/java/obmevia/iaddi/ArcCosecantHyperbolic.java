@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcCosecantHyperbolic extends Operation {
 
-	public ArcCosecantHyperbolic(Evaluator context) {
-		super(context);
+	public ArcCosecantHyperbolic(Evaluator evaluator) {
+		super(evaluator);
 		setName("ACSCH");
 	}
 

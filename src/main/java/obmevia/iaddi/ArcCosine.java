@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcCosine extends Operation {
 
-	public ArcCosine(Evaluator context) {
-		super(context);
+	public ArcCosine(Evaluator evaluator) {
+		super(evaluator);
 		setName("ACOS");
 	}
 

@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcCosineHyperbolic extends Operation {
 
-	public ArcCosineHyperbolic(Evaluator context) {
-		super(context);
+	public ArcCosineHyperbolic(Evaluator evaluator) {
+		super(evaluator);
 		setName("ACOSH");
 	}
 

@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcCotangent extends Operation {
 
-	public ArcCotangent(Evaluator context) {
-		super(context);
+	public ArcCotangent(Evaluator evaluator) {
+		super(evaluator);
 		setName("ACOT");
 	}
 	

@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcCotangentHyperbolic extends Operation {
 
-	public ArcCotangentHyperbolic(Evaluator context) {
-		super(context);
+	public ArcCotangentHyperbolic(Evaluator evaluator) {
+		super(evaluator);
 		setName("ACOTH");
 	}
 	

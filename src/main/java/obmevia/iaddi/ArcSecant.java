@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcSecant extends Operation {
 
-	public ArcSecant(Evaluator context) {
-		super(context);
+	public ArcSecant(Evaluator evaluator) {
+		super(evaluator);
 		setName("ASEC");
 	}
 

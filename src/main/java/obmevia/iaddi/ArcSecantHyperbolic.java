@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcSecantHyperbolic extends Operation {
 
-	public ArcSecantHyperbolic(Evaluator context) {
-		super(context);
+	public ArcSecantHyperbolic(Evaluator evaluator) {
+		super(evaluator);
 		setName("ASECH");
 	}
 	

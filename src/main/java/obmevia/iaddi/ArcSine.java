@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcSine extends Operation {
 
-	public ArcSine(Evaluator context) {
-		super(context);
+	public ArcSine(Evaluator evaluator) {
+		super(evaluator);
 		setName("ASIN");
 	}
 

@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcSineHyperbolic extends Operation {
 
-	public ArcSineHyperbolic(Evaluator context) {
-		super(context);
+	public ArcSineHyperbolic(Evaluator evaluator) {
+		super(evaluator);
 		setName("ASINH");
 	}
 

@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcTanNode extends Operation {
 
-	public ArcTanNode(Evaluator nodes) {
-		super(nodes);
+	public ArcTanNode(Evaluator evaluator) {
+		super(evaluator);
 		setName("ATAN");
 	}
 	

@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class ArcTanhNode extends Operation {
 
-	public ArcTanhNode(Evaluator nodes) {
-		super(nodes);
+	public ArcTanhNode(Evaluator evaluator) {
+		super(evaluator);
 		setName("ATANH");
 	}
 	

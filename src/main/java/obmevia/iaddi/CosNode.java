@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class CosNode extends Operation {
 
-	public CosNode(Evaluator nodes) {
-		super(nodes);
+	public CosNode(Evaluator evaluator) {
+		super(evaluator);
 		setName("COS");
 	}
 	

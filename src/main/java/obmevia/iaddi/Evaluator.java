@@ -3,31 +3,31 @@ package obmevia.iaddi;
 public class Evaluator {
 
     public double[] values;
-    private static final String[] emptyNames = new String[]{};
-    private static final Class[] emptyClasses = new Class[]{};
-    private static final String[] lnNames = new String[]{"LN"};
-    private static final Class[] lnClasses = new Class[]{LnOperation.class};
+    private static final String[] oneLetterNames = new String[]{};
+    private static final Class[] oneLetterClasses = new Class[]{};
+    private static final String[] twoLetterNames = new String[]{"LN"};
+    private static final Class[] twoLetterClasses = new Class[]{LnOperation.class};
     /**
      * Each names array is index-aligned with its classes array; a name is matched by its length,
      * so the names here have 3 letters.
      */
-    private static final String[] trigNames = new String[]{"SIN", "COS", "TAN", "EXP", "LOG", "RND", "SQR", "ABS", "SUM", "COT", "CSC", "SEC"};
-    private static final Class[] trigClasses = new Class[]{Sine.class, CosNode.class, TanNode.class, ExpOperation.class, Log10Operation.class, SignedRandomOperation.class, Square.class, AbsOperation.class, Sum.class, CotOperation.class, CscOperation.class, Secant.class};
-    private static final String[] hyperbolicNames = new String[]{"ASIN", "ACOS", "ATAN", "SQRT", "SINH", "COSH", "TANH", "SIGN", "CSCH", "COTH", "SECH", "ASEC", "ACOT", "ACSC", "RNDG", "FACT"};
-    private static final Class[] hyperbolicClasses = new Class[]{ArcSine.class, ArcCosine.class, ArcTanNode.class, SquareRoot.class, HyperbolicSine.class, CoshOperation.class, TanhNode.class, Sign.class, CschOperation.class, CothOperation.class, HyperbolicSecant.class, ArcSecant.class, ArcCotangent.class, ArcCosecant.class, GaussianRandom.class, FactorialOperation.class};
-    private static final String[] roundNames = new String[]{"ROUND", "TORAD", "ACSCH", "ACOTH", "ASECH", "ASINH", "ACOSH", "ATANH"};
-    private static final Class[] roundClasses = new Class[]{Round.class, ToRadiansOperation.class, ArcCosecantHyperbolic.class, ArcCotangentHyperbolic.class, ArcSecantHyperbolic.class, ArcSineHyperbolic.class, ArcCosineHyperbolic.class, ArcTanhNode.class};
-    private static final String[] todegrNames = new String[]{"TODEGR", "RANDOM"};
-    private static final Class[] todegrClasses = new Class[]{ToDegreesOperation.class, RandomOperation.class};
-    private static final String[] rndholdNames = new String[]{"RNDHOLD"};
-    private static final Class[] rndholdClasses = new Class[]{RandomHold.class};
+    private static final String[] threeLetterNames = new String[]{"SIN", "COS", "TAN", "EXP", "LOG", "RND", "SQR", "ABS", "SUM", "COT", "CSC", "SEC"};
+    private static final Class[] threeLetterClasses = new Class[]{Sine.class, CosNode.class, TanNode.class, ExpOperation.class, Log10Operation.class, SignedRandomOperation.class, Square.class, AbsOperation.class, Sum.class, CotOperation.class, CscOperation.class, Secant.class};
+    private static final String[] fourLetterNames = new String[]{"ASIN", "ACOS", "ATAN", "SQRT", "SINH", "COSH", "TANH", "SIGN", "CSCH", "COTH", "SECH", "ASEC", "ACOT", "ACSC", "RNDG", "FACT"};
+    private static final Class[] fourLetterClasses = new Class[]{ArcSine.class, ArcCosine.class, ArcTanNode.class, SquareRoot.class, HyperbolicSine.class, CoshOperation.class, TanhNode.class, Sign.class, CschOperation.class, CothOperation.class, HyperbolicSecant.class, ArcSecant.class, ArcCotangent.class, ArcCosecant.class, GaussianRandom.class, FactorialOperation.class};
+    private static final String[] fiveLetterNames = new String[]{"ROUND", "TORAD", "ACSCH", "ACOTH", "ASECH", "ASINH", "ACOSH", "ATANH"};
+    private static final Class[] fiveLetterClasses = new Class[]{Round.class, ToRadiansOperation.class, ArcCosecantHyperbolic.class, ArcCotangentHyperbolic.class, ArcSecantHyperbolic.class, ArcSineHyperbolic.class, ArcCosineHyperbolic.class, ArcTanhNode.class};
+    private static final String[] sixLetterNames = new String[]{"TODEGR", "RANDOM"};
+    private static final Class[] sixLetterClasses = new Class[]{ToDegreesOperation.class, RandomOperation.class};
+    private static final String[] sevenLetterNames = new String[]{"RNDHOLD"};
+    private static final Class[] sevenLetterClasses = new Class[]{RandomHold.class};
 
     /**
      * Row i holds names of length i+1. Names over 7 characters, or empty ones, index past the
      * table and throw.
      */
-    private static final String[][] nameTable = new String[][]{Evaluator.emptyNames, Evaluator.lnNames, Evaluator.trigNames, Evaluator.hyperbolicNames, Evaluator.roundNames, Evaluator.todegrNames, Evaluator.rndholdNames};
-    private static final Class[][] classTable = new Class[][]{Evaluator.emptyClasses, Evaluator.lnClasses, Evaluator.trigClasses, Evaluator.hyperbolicClasses, Evaluator.roundClasses, Evaluator.todegrClasses, Evaluator.rndholdClasses};
+    private static final String[][] nameTable = new String[][]{Evaluator.oneLetterNames, Evaluator.twoLetterNames, Evaluator.threeLetterNames, Evaluator.fourLetterNames, Evaluator.fiveLetterNames, Evaluator.sixLetterNames, Evaluator.sevenLetterNames};
+    private static final Class[][] classTable = new Class[][]{Evaluator.oneLetterClasses, Evaluator.twoLetterClasses, Evaluator.threeLetterClasses, Evaluator.fourLetterClasses, Evaluator.fiveLetterClasses, Evaluator.sixLetterClasses, Evaluator.sevenLetterClasses};
 
     private Operation[] operations;
     private int resultIndex;

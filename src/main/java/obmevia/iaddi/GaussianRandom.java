@@ -9,8 +9,8 @@ public class GaussianRandom extends Operation {
 
 	private final Random random;
 	
-	public GaussianRandom(Evaluator context) {
-		super(context);
+	public GaussianRandom(Evaluator evaluator) {
+		super(evaluator);
 		random = new Random();
 		setName("RNDG");
 	}

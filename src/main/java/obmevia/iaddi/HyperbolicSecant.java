@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class HyperbolicSecant extends Operation {
 
-	public HyperbolicSecant(Evaluator context) {
-		super(context);
+	public HyperbolicSecant(Evaluator evaluator) {
+		super(evaluator);
 		setName("SECH");
 	}
 

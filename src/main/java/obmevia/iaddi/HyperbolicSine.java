@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class HyperbolicSine extends Operation {
 
-	public HyperbolicSine(Evaluator context) {
-		super(context);
+	public HyperbolicSine(Evaluator evaluator) {
+		super(evaluator);
 		setName("SINH");
 	}
 

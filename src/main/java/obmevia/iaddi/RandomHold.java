@@ -6,8 +6,8 @@ package obmevia.iaddi;
  */
 public class RandomHold extends Operation {
 
-	public RandomHold(Evaluator context) {
-		super(context);
+	public RandomHold(Evaluator evaluator) {
+		super(evaluator);
 		setName("RNDHOLD");
 		secondOperandIndex = evaluator.addValue(12356789);
 	}

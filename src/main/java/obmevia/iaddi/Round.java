@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class Round extends Operation {
 
-	public Round(Evaluator context) {
-		super(context);
+	public Round(Evaluator evaluator) {
+		super(evaluator);
 		setName("ROUND");
 	}
 

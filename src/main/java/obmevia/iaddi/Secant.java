@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class Secant extends Operation {
 
-	public Secant(Evaluator context) {
-		super(context);
+	public Secant(Evaluator evaluator) {
+		super(evaluator);
 		setName("SEC");
 	}
 	

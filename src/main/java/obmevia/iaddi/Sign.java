@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class Sign extends Operation {
 
-	public Sign(Evaluator context) {
-		super(context);
+	public Sign(Evaluator evaluator) {
+		super(evaluator);
 		setName("SIGN");
 	}
 

@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class Sine extends Operation {
 
-	public Sine(Evaluator context) {
-		super(context);
+	public Sine(Evaluator evaluator) {
+		super(evaluator);
 		setName("SIN");
 	}
 

@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class Square extends Operation {
 
-	public Square(Evaluator context) {
-		super(context);
+	public Square(Evaluator evaluator) {
+		super(evaluator);
 		setName("SQR");
 	}
 	

@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class SquareRoot extends Operation {
 
-	public SquareRoot(Evaluator context) {
-		super(context);
+	public SquareRoot(Evaluator evaluator) {
+		super(evaluator);
 		setName("SQRT");
 	}
 	

@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class Sum extends Operation {
 
-	public Sum(Evaluator context) {
-		super(context);
+	public Sum(Evaluator evaluator) {
+		super(evaluator);
 		setName("SUM");
 		// The second operand slot holds the running total, so it starts at zero.
 		secondOperandIndex = evaluator.addValue(0);

@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class TanNode extends Operation {
 
-	public TanNode(Evaluator nodes) {
-		super(nodes);
+	public TanNode(Evaluator evaluator) {
+		super(evaluator);
 		setName("TAN");
 	}
 	

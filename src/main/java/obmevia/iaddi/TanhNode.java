@@ -2,8 +2,8 @@ package obmevia.iaddi;
 
 public class TanhNode extends Operation {
 
-	public TanhNode(Evaluator nodes) {
-		super(nodes);
+	public TanhNode(Evaluator evaluator) {
+		super(evaluator);
 		setName("TANH");
 	}
 	
