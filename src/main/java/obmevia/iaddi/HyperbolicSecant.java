@@ -9,9 +9,9 @@ public class HyperbolicSecant extends Operation {
 
 	@Override
 	public boolean evaluate() {
-		double j = Math.exp(evaluator.values[operandIndex]);
-		// j + 1/j equals 2*cosh(x); for x = 0 this gives 2/2 = 1.
-		result = 2.0 / (j + 1.0 / j);
+		double expX = Math.exp(evaluator.values[operandIndex]);
+		// e^x + e^(-x) equals 2*cosh(x); for x = 0 this gives 2/2 = 1.
+		result = 2.0 / (expX + 1.0 / expX);
 		return storeResult(); 
 	}
 }

@@ -16,11 +16,11 @@ public class RandomHold extends Operation {
 	public boolean evaluate() {
 		// The second operand slot keeps the last floor seen, so a new random value is drawn only
 		// when that floor changes.
-		double j = Math.floor(evaluator.values[operandIndex]);
-		if (j == evaluator.values[secondOperandIndex])
+		double floor = Math.floor(evaluator.values[operandIndex]);
+		if (floor == evaluator.values[secondOperandIndex])
 			result = evaluator.values[resultIndex];
 		else {
-			evaluator.values[secondOperandIndex] = j;
+			evaluator.values[secondOperandIndex] = floor;
 			result = (Math.random() - 0.5) * 2;
 		}
 		return storeResult(); 
