@@ -221,7 +221,7 @@ public class CalcActivity extends Activity implements View.OnClickListener {
 			FormulaEvaluator parser=new FormulaEvaluator(textBox.getText().toString());
 			if ( parser.isValid()) {
 				showError(null,textBox);
-				return parser.values.getResult();
+				return parser.evaluator.getResult();
 			}
 			else {
 				showError(parser.getError(),textBox);

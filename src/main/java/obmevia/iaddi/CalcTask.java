@@ -71,7 +71,7 @@ class CalcTask extends AsyncTask<Void, Integer, String> {
                 break;
             case 2:
                 if (activity.startX != activity.endX && activity.startY != activity.endY)
-                    Resultaat = activity.parser.integrateAdaptive(activity.startX, activity.endX, activity.startY, activity.endY, precision);
+                    Resultaat = activity.parser.integrateDouble(activity.startX, activity.endX, activity.startY, activity.endY, precision);
                 break;
             case 3:
                 if (activity.startX != activity.endX && activity.startY != activity.endY && activity.startZ != activity.endZ)

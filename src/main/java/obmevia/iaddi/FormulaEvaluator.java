@@ -6,12 +6,12 @@ import java.util.Vector;
 public class FormulaEvaluator {
 	private boolean simplified = false;
 
-	protected Evaluator values;
+	protected Evaluator evaluator;
 	private String input;
 	private String error = null;
 	private volatile boolean stopped = false;
 	private boolean valid = false;
-	private Vector tokens;
+	private Vector<Token> tokens;
 	private int pos;
 	private int errorPos;
 	private int varCount;
@@ -56,7 +56,7 @@ public class FormulaEvaluator {
 
 		// Ticks are centred on the middle of the range when the range lies near zero or on one
 		// side of it; otherwise on 0.
-		if (Math.abs((double) mins / diff) < .01 || Math.abs(maxs / diff) < .01 || maxs * mins > 0) {
+		if (Math.abs(mins / diff) < .01 || Math.abs(maxs / diff) < .01 || maxs * mins > 0) {
 			center = (mins + maxs) * .5;
 		}
 
@@ -139,17 +139,17 @@ public class FormulaEvaluator {
 		// Tick labels use the precision from the second loop, enough for neighbouring ticks to
 		// stay within 1% of a step.
 		int nrsteps = (int) Math.round(((high - low) / step));
-		String[] values = new String[nrsteps + 1];
+		String[] labels = new String[nrsteps + 1];
 		for (int i = 0; i <= nrsteps; i++) {
-			values[i] = String.format(Locale.US, format, low + i * step);
+			labels[i] = String.format(Locale.US, format, low + i * step);
 		}
 
-		return new AxisScale(low, high, startstring, endstring, step, values);
+		return new AxisScale(low, high, startstring, endstring, step, labels);
 
 	}
 
 	public FormulaEvaluator(String functie, String... variabelen) {
-		Boolean ok = init(functie, variabelen);
+		boolean ok = init(functie, variabelen);
 		// valid needs a successful reduction and no error set while folding.
 		if (ok) {
 			valid = compute() == 0;
@@ -168,13 +168,13 @@ public class FormulaEvaluator {
 		if (endIndex - startIndex > 2) {
 			// (op|opt)*,/ constant|variabele
 			for (int i = startIndex; i < endIndex - 1; i++) {
-				if (((Token) tokens.elementAt(i)).type == TokenType.macht ||
-						((Token) tokens.elementAt(i)).type == TokenType.vermenigvuldig ||
-						((Token) tokens.elementAt(i)).type == TokenType.deel) {
-					if (((Token) tokens.elementAt(i + 1)).type == TokenType.optel ||
-							((Token) tokens.elementAt(i + 1)).type == TokenType.aftrek) {
-						if (((Token) tokens.elementAt(i + 2)).type == TokenType.constant ||
-								((Token) tokens.elementAt(i + 2)).type == TokenType.variabel) {
+				if (tokens.elementAt(i).type == TokenType.macht ||
+						tokens.elementAt(i).type == TokenType.vermenigvuldig ||
+						tokens.elementAt(i).type == TokenType.deel) {
+					if (tokens.elementAt(i + 1).type == TokenType.optel ||
+							tokens.elementAt(i + 1).type == TokenType.aftrek) {
+						if (tokens.elementAt(i + 2).type == TokenType.constant ||
+								tokens.elementAt(i + 2).type == TokenType.variabel) {
 							startIndex = i + 1;
 							endIndex = i + 2;
 							
@@ -186,19 +186,19 @@ public class FormulaEvaluator {
 			
 			if (endIndex - startIndex > 2) {
 				// haakje(haaksluit
-				int test = -1;
+				int openIndex = -1;
 				for (int i = startIndex; i <= endIndex; i++) {
-					if (((Token) tokens.elementAt(i)).type == TokenType.haakopen ||
-							((Token) tokens.elementAt(i)).type == TokenType.formuleopen) {
-						test = i;
+					if (tokens.elementAt(i).type == TokenType.haakopen ||
+							tokens.elementAt(i).type == TokenType.formuleopen) {
+						openIndex = i;
 					}
-					if (((Token) tokens.elementAt(i)).type == TokenType.haaksluit) {
-						startIndex = test + 1;
+					if (tokens.elementAt(i).type == TokenType.haaksluit) {
+						startIndex = openIndex + 1;
 						endIndex = i - 1;
 						// A single token inside brackets is reduced together with the brackets
 						// themselves, as ( x ).
 						if (endIndex == startIndex) {
-							startIndex = test;
+							startIndex = openIndex;
 							endIndex = i;
 						}
 						break;
@@ -208,24 +208,24 @@ public class FormulaEvaluator {
 				if (endIndex - startIndex > 2) {
 					// constant|variabele^constant|variable
 					for (int i = startIndex; i <= endIndex; i++){
-						if (((Token) tokens.elementAt(i)).type == TokenType.macht) {
+						if (tokens.elementAt(i).type == TokenType.macht) {
 							startIndex = i - 1;
 							endIndex = i + 1;
 						}
 					}
 					
 					// A leading sign is reduced on its own first as a unary two-token range.
-					if (((Token) tokens.elementAt(startIndex)).type == TokenType.optel ||
-							((Token) tokens.elementAt(startIndex)).type == TokenType.aftrek) {
+					if (tokens.elementAt(startIndex).type == TokenType.optel ||
+							tokens.elementAt(startIndex).type == TokenType.aftrek) {
 						endIndex = startIndex + 1;
 					}
 					
 					if (endIndex - startIndex > 2) {
 						// constant*constant
 						for (int i = startIndex; i <= endIndex; i++) {
-							if (((Token) tokens.elementAt(i)).type == TokenType.vermenigvuldig) {
-								if (((Token) tokens.elementAt(i - 1)).type == TokenType.constant) {
-									if (((Token) tokens.elementAt(i + 1)).type == TokenType.constant) {
+							if (tokens.elementAt(i).type == TokenType.vermenigvuldig) {
+								if (tokens.elementAt(i - 1).type == TokenType.constant) {
+									if (tokens.elementAt(i + 1).type == TokenType.constant) {
 										startIndex = i - 1;
 										endIndex = i + 1;
 										break;
@@ -237,8 +237,8 @@ public class FormulaEvaluator {
 						if (endIndex - startIndex > 2){
 							// */ constant|variabele / constant|variabele
 							for (int i = startIndex; i <= endIndex; i++) {
-								if (((Token) tokens.elementAt(i)).type == TokenType.vermenigvuldig ||
-										((Token) tokens.elementAt(i)).type == TokenType.deel) {
+								if (tokens.elementAt(i).type == TokenType.vermenigvuldig ||
+										tokens.elementAt(i).type == TokenType.deel) {
 									startIndex = i - 1;
 									endIndex = i + 1;
 									break;
@@ -249,11 +249,11 @@ public class FormulaEvaluator {
 								// +|-constant|variable+|-constant|variable; a constant after a minus belongs to
 								// that minus and is not summed with the next one
 								for (int i = startIndex; i <= endIndex; i++){
-									if (((Token) tokens.elementAt(i)).type == TokenType.optel ||
-											((Token) tokens.elementAt(i)).type == TokenType.aftrek) {
-										if (((Token) tokens.elementAt(i - 1)).type == TokenType.constant
-												&& (i - 2 < startIndex || ((Token) tokens.elementAt(i - 2)).type != TokenType.aftrek)) {
-											if (((Token) tokens.elementAt(i + 1)).type == TokenType.constant) {
+									if (tokens.elementAt(i).type == TokenType.optel ||
+											tokens.elementAt(i).type == TokenType.aftrek) {
+										if (tokens.elementAt(i - 1).type == TokenType.constant
+												&& (i - 2 < startIndex || tokens.elementAt(i - 2).type != TokenType.aftrek)) {
+											if (tokens.elementAt(i + 1).type == TokenType.constant) {
 												startIndex = i - 1;
 												endIndex = i + 1;
 												break;
@@ -297,7 +297,7 @@ public class FormulaEvaluator {
 
 		// Stops at the first ) that has no ( before it, so ")(" is not taken for a pair.
 		for (int i = 0; i < size && bracket >= 0; i++) {
-			switch (((Token) tokens.elementAt(i)).type) {
+			switch (tokens.elementAt(i).type) {
 			case haakopen:
 			case formuleopen:
 				bracket++;
@@ -320,13 +320,13 @@ public class FormulaEvaluator {
 			return false;
 		}
 		for (int i = 0; i < size - 1; i++) {
-			switch (((Token) tokens.elementAt(i)).type) {
+			switch (tokens.elementAt(i).type) {
 			case vermenigvuldig:
 			case deel:
 			case macht:
 			case optel:
 			case aftrek:
-				switch (((Token) tokens.elementAt(i + 1)).type) {
+				switch (tokens.elementAt(i + 1).type) {
 				case vermenigvuldig:
 				case macht:
 				case deel:
@@ -338,11 +338,11 @@ public class FormulaEvaluator {
 						setError("Can not end with + or -");
 						return false;
 					}
-					switch (((Token) tokens.elementAt(i)).type) {
+					switch (tokens.elementAt(i).type) {
 					case vermenigvuldig:
 					case deel:
 					case macht:
-						switch (((Token) tokens.elementAt(i + 2)).type) {
+						switch (tokens.elementAt(i + 2).type) {
 						case constant:
 						case variabel:
 							break;
@@ -363,22 +363,22 @@ public class FormulaEvaluator {
 			}
 		}
 		for (int i = 0; i < size - 1; i++) {
-			if (((Token) tokens.elementAt(i)).type == TokenType.constant) {
-				if (((Token) tokens.elementAt(i + 1)).type == TokenType.constant) {
+			if (tokens.elementAt(i).type == TokenType.constant) {
+				if (tokens.elementAt(i + 1).type == TokenType.constant) {
 					setError("To many variable and or constants directly after each other");
 					return false;
 				}
-				if (((Token) tokens.elementAt(i + 1)).type == TokenType.variabel) {
+				if (tokens.elementAt(i + 1).type == TokenType.variabel) {
 					setError("To many variable and or constants directly after each other");
 					return false;
 				}
 			}
-			if (((Token) tokens.elementAt(i)).type == TokenType.variabel) {
-				if (((Token) tokens.elementAt(i + 1)).type == TokenType.constant) {
+			if (tokens.elementAt(i).type == TokenType.variabel) {
+				if (tokens.elementAt(i + 1).type == TokenType.constant) {
 					setError("To many variable and or constants directly after each other");
 					return false;
 				}
-				if (((Token) tokens.elementAt(i + 1)).type == TokenType.variabel) {
+				if (tokens.elementAt(i + 1).type == TokenType.variabel) {
 					setError("To many variable and or constants directly after each other");
 					return false;
 				}
@@ -386,10 +386,10 @@ public class FormulaEvaluator {
 		}
 
 		for (int i = 0; i < size - 1; i++) {
-			switch (((Token) tokens.elementAt(i)).type) {
+			switch (tokens.elementAt(i).type) {
 			case haakopen:
 			case formuleopen:
-				switch (((Token) tokens.elementAt(i + 1)).type) {
+				switch (tokens.elementAt(i + 1).type) {
 				case haaksluit:
 					setError("Not direct ) after (");
 
@@ -398,9 +398,9 @@ public class FormulaEvaluator {
 			}
 		}
 		for (int i = 0; i < size - 1; i++) {
-			switch (((Token) tokens.elementAt(i)).type) {
+			switch (tokens.elementAt(i).type) {
 			case haaksluit:
-				switch (((Token) tokens.elementAt(i + 1)).type) {
+				switch (tokens.elementAt(i + 1).type) {
 				case haakopen:
 				case formuleopen:
 					setError("Not direct ( or function after ) ");
@@ -409,7 +409,7 @@ public class FormulaEvaluator {
 				}
 			}
 		}
-		switch (((Token) tokens.elementAt(0)).type) {
+		switch (tokens.elementAt(0).type) {
 		case deel:
 		case vermenigvuldig:
 		case macht:
@@ -419,7 +419,7 @@ public class FormulaEvaluator {
 			return false;
 		}
 
-		switch (((Token) tokens.elementAt(size - 1)).type) {
+		switch (tokens.elementAt(size - 1).type) {
 		case deel:
 		case vermenigvuldig:
 		case macht:
@@ -440,24 +440,24 @@ public class FormulaEvaluator {
 	 */
 	private void foldDivisions() {
 		for (int i = 1; i < tokens.size() - 2; i++) {
-			if (((Token) tokens.elementAt(i)).type == TokenType.deel) {
-				if (((Token) tokens.elementAt(i + 1)).type == TokenType.constant) {
+			if (tokens.elementAt(i).type == TokenType.deel) {
+				if (tokens.elementAt(i + 1).type == TokenType.constant) {
 					// Division before a power is left alone, since folding it would change the
 					// base of the ^; the pass goes on with the next division.
-					if (i + 2 < tokens.size() && ((Token) tokens.elementAt(i + 2)).type == TokenType.macht) {
+					if (i + 2 < tokens.size() && tokens.elementAt(i + 2).type == TokenType.macht) {
 						continue;
 					}
-					((Token) tokens.elementAt(i)).type = TokenType.vermenigvuldig;
+					tokens.elementAt(i).type = TokenType.vermenigvuldig;
 					// The constant slot is overwritten in place; a zero divisor gives NaN with an
 					// error.
-					double reciprocal = 1.0 / values.values[((Token) tokens.elementAt(i + 1)).position];
+					double reciprocal = 1.0 / evaluator.values[tokens.elementAt(i + 1).position];
 					if (Double.isInfinite(reciprocal)) {
 						if (getError() == null) {
 							setError("Error in divide");
 						}
 						reciprocal = Double.NaN;
 					}
-					values.values[((Token) tokens.elementAt(i + 1)).position] = reciprocal;
+					evaluator.values[tokens.elementAt(i + 1).position] = reciprocal;
 				}
 			}
 		}
@@ -469,13 +469,13 @@ public class FormulaEvaluator {
 			optimizeTokens();
 
 			if (endIndex - startIndex == 2) {
-				TokenType op1 = ((Token) tokens.elementAt(startIndex)).type;
-				TokenType op = ((Token) tokens.elementAt(startIndex + 1)).type;
-				TokenType op2 = ((Token) tokens.elementAt(startIndex + 2)).type;
+				TokenType op1 = tokens.elementAt(startIndex).type;
+				TokenType op = tokens.elementAt(startIndex + 1).type;
+				TokenType op2 = tokens.elementAt(startIndex + 2).type;
 				if (op1 == TokenType.haakopen) {
 					if ((op == TokenType.variabel) || (op == TokenType.constant)) {
 						if (op2 == TokenType.haaksluit) {
-							tokens.setElementAt((Token) tokens.elementAt(startIndex + 1), startIndex);
+							tokens.setElementAt(tokens.elementAt(startIndex + 1), startIndex);
 						} else {
 							setError("Error in sequence");
 
@@ -495,23 +495,23 @@ public class FormulaEvaluator {
 
 						switch (op) {
 						case macht:
-							operation = new PowerOperation(values);
+							operation = new PowerOperation(evaluator);
 							break;
 
 						case vermenigvuldig:
-							operation = new MultiplyOperation(values);
+							operation = new MultiplyOperation(evaluator);
 							break;
 
 						case deel:
-							operation = new DivideOperation(values);
+							operation = new DivideOperation(evaluator);
 							break;
 
 						case optel:
-							operation = new AddOperation(values);
+							operation = new AddOperation(evaluator);
 							break;
 
 						case aftrek:
-							operation = new SubtractOperation(values);
+							operation = new SubtractOperation(evaluator);
 							break;
 
 						default:
@@ -519,17 +519,17 @@ public class FormulaEvaluator {
 
 							return 2;
 						}
-						operation.operandIndex = ((Token) tokens.elementAt(startIndex)).position;
-						operation.secondOperandIndex = ((Token) tokens.elementAt(startIndex + 2)).position;
-						operation.resultIndex = values.addValue(0.0d);
+						operation.operandIndex = tokens.elementAt(startIndex).position;
+						operation.secondOperandIndex = tokens.elementAt(startIndex + 2).position;
+						operation.resultIndex = evaluator.addValue(0.0d);
 					}
 					if (op1 == TokenType.formuleopen) {
 						if ((op == TokenType.constant) || (op == TokenType.variabel)) {
 							if (op2 == TokenType.haaksluit) {
 
-								operation = ((Token) tokens.elementAt(startIndex)).operation;
-								operation.operandIndex = ((Token) tokens.elementAt(startIndex + 1)).position;
-								operation.resultIndex = values.addValue(0.0d);
+								operation = tokens.elementAt(startIndex).operation;
+								operation.operandIndex = tokens.elementAt(startIndex + 1).position;
+								operation.resultIndex = evaluator.addValue(0.0d);
 							} else {
 								setError("Error in sequence");
 
@@ -565,7 +565,7 @@ public class FormulaEvaluator {
 							setError("Error in " + operation.getName());
 						}
 					} else {
-						values.addOperation(operation);
+						evaluator.addOperation(operation);
 					}
 					tokens.setElementAt(newtoken, startIndex);
 				}
@@ -578,12 +578,12 @@ public class FormulaEvaluator {
 				/*
 				 * Test negative (-x) or (-1)
 				 */
-				TokenType op1 = ((Token) tokens.elementAt(startIndex)).type;
-				TokenType op = ((Token) tokens.elementAt(startIndex + 1)).type;
+				TokenType op1 = tokens.elementAt(startIndex).type;
+				TokenType op = tokens.elementAt(startIndex + 1).type;
 
 				if (op1 == TokenType.optel) {
 					if ((op == TokenType.constant) || (op == TokenType.variabel)) {
-						tokens.setElementAt((Token) tokens.elementAt(endIndex), startIndex);
+						tokens.setElementAt(tokens.elementAt(endIndex), startIndex);
 						tokens.remove(startIndex + 1);
 					} else {
 						setError("Error in sequence");
@@ -592,23 +592,22 @@ public class FormulaEvaluator {
 					}
 				} else if (op1 == TokenType.aftrek) {
 					if (op == TokenType.constant) {
-						tokens.setElementAt((Token) tokens.elementAt(endIndex), startIndex);
+						tokens.setElementAt(tokens.elementAt(endIndex), startIndex);
 
 						// A negated constant is flipped in its value slot rather than by a queued
 						// operation.
-						values.values[((Token) tokens.elementAt(startIndex)).position] = -values.values[((Token) tokens
-								.elementAt(startIndex)).position];
+						evaluator.values[tokens.elementAt(startIndex).position] = -evaluator.values[tokens.elementAt(startIndex).position];
 
 						tokens.remove(startIndex + 1);
 					} else if (op == TokenType.variabel) {
-						operation = new NegateOperation(values);
-						operation.operandIndex = ((Token) tokens.elementAt(endIndex)).position;
-						operation.resultIndex = values.addValue(0.0d);
+						operation = new NegateOperation(evaluator);
+						operation.operandIndex = tokens.elementAt(endIndex).position;
+						operation.resultIndex = evaluator.addValue(0.0d);
 
 						Token newtoken = new Token();
 						newtoken.type = TokenType.variabel;
 						newtoken.position = operation.resultIndex;
-						values.addOperation(operation);
+						evaluator.addOperation(operation);
 						tokens.setElementAt(newtoken, startIndex);
 						tokens.remove(startIndex + 1);
 
@@ -625,7 +624,7 @@ public class FormulaEvaluator {
 
 			}
 		}
-		values.setResultIndex(((Token) tokens.elementAt(0)).position);
+		evaluator.setResultIndex(tokens.elementAt(0).position);
 		tokens.clear();
 		return 0;
 	}
@@ -633,7 +632,7 @@ public class FormulaEvaluator {
 	/*
 	 * Try to parse a functionname. return true if found and specify the token.
 	 */
-	private boolean tryParseFunction(Token var) {
+	private boolean tryParseFunction(Token token) {
 		int len, maxlen = 8;
 		boolean found;
 
@@ -643,9 +642,9 @@ public class FormulaEvaluator {
 			// must remain after it. Stops at the first '(' even when the name is unknown.
 			if ((pos + len + 1) < input.length()) {
 				if (input.charAt(pos + len - 1) == '(') {
-					if ((var.operation = Evaluator.createOperation(input.substring(pos, pos + len - 1), values)) != null) {
+					if ((token.operation = Evaluator.createOperation(input.substring(pos, pos + len - 1), evaluator)) != null) {
 						found = true;
-						var.type = TokenType.formuleopen;
+						token.type = TokenType.formuleopen;
 						break;
 					} else {
 						return false;
@@ -659,11 +658,11 @@ public class FormulaEvaluator {
 		return found;
 	}
 
-	private boolean tryParseExtra(Token var) {
+	private boolean tryParseExtra(Token token) {
 		return false;
 	}
 
-	private boolean tryParseVariable(Token var) {
+	private boolean tryParseVariable(Token token) {
 		boolean found = false;
 		int i, len, maxlen = 0;
 
@@ -676,9 +675,9 @@ public class FormulaEvaluator {
 
 				if (varNames[i].compareTo(str) == 0) {
 					if (len > maxlen) {
-						var.type = TokenType.variabel;
+						token.type = TokenType.variabel;
 						found = true;
-						var.position = i;
+						token.position = i;
 						maxlen = len;
 					}
 				}
@@ -686,7 +685,7 @@ public class FormulaEvaluator {
 		}
 		if (found) {
 			pos += maxlen;
-			varUsed[var.position] = true;
+			varUsed[token.position] = true;
 		}
 		return found;
 	}
@@ -724,14 +723,14 @@ public class FormulaEvaluator {
 			// Functions and variables are tried before the constants PI and E, so a variable named
 			// E hides the constant.
 			if ((c == 'P') && (pos < input.length() - 1) && (input.charAt(pos + 1) == 'I')) {
-				newtoken.position = values.addValue(Math.PI);
+				newtoken.position = evaluator.addValue(Math.PI);
 				newtoken.type = TokenType.constant;
 				pos += 2;
 				return true;
 			}
 
 			if ((c == 'E')) {
-				newtoken.position = values.addValue(Math.E);
+				newtoken.position = evaluator.addValue(Math.E);
 				newtoken.type = TokenType.constant;
 				pos += 1;
 				return true;
@@ -770,10 +769,10 @@ public class FormulaEvaluator {
 		}
 	}
 
-	private Boolean init(String functie, String[] variabelen) {
+	private boolean init(String functie, String[] variabelen) {
 
 		int i;
-		tokens = new Vector();
+		tokens = new Vector<Token>();
 
 		valid = false;
 
@@ -783,7 +782,7 @@ public class FormulaEvaluator {
 
 			varCount = variabelen.length;
 		}
-		values = new Evaluator(varCount);
+		evaluator = new Evaluator(varCount);
 
 		varNames = new String[varCount];
 		varUsed = new boolean[varCount];
@@ -852,7 +851,7 @@ public class FormulaEvaluator {
 		if (len > 0) {
 			pos += len;
 			token.type = TokenType.constant;
-			token.position = values.addValue(num);
+			token.position = evaluator.addValue(num);
 			return true;
 		} else {
 			return false;
@@ -868,7 +867,7 @@ public class FormulaEvaluator {
 
 		len = Math.min(var.length, varCount);
 
-		values.setValues(len, var);
+		evaluator.setValues(len, var);
 	}
 
 	public void stop() {
@@ -879,7 +878,7 @@ public class FormulaEvaluator {
 		error = null;
 
 		int len = Math.min(var.length, varCount);
-		double result = values.evaluate(len, var);
+		double result = evaluator.evaluate(len, var);
 		// A stop() from another thread is taken up by the next evaluation, so the reset above
 		// can not lose it; otherwise an operation's failure is handed on.
 		if (stopped) {
@@ -887,7 +886,7 @@ public class FormulaEvaluator {
 			error = "stopped by user";
 		}
 		if (error == null) {
-			error = values.error;
+			error = evaluator.error;
 		}
 		return result;
 	}
@@ -1107,7 +1106,7 @@ public class FormulaEvaluator {
 		if ((i < 0) || (i >= varCount)) {
 			return 0;
 		}
-		return values.values[i];
+		return evaluator.values[i];
 	}
 
 	public double integrate(double first, double last, int n) {
@@ -1188,7 +1187,7 @@ public class FormulaEvaluator {
 		return result;
 	}
 
-	public double integrateAdaptive(double x1, double x2, double y1, double y2, int n) {
+	public double integrateDouble(double x1, double x2, double y1, double y2, int n) {
 		int tx, ty;
 		double dx, dy, len, result;
 
@@ -1309,7 +1308,7 @@ public class FormulaEvaluator {
 		dz /= len;
 
 		// Splits about n sample points over the three axes in proportion to the side lengths, as
-		// integrateAdaptive does for two.
+		// integrateDouble does for two.
 		double side = Math.cbrt(n / dx / dy / dz);
 		tx = (int) Math.round(dx * side);
 		ty = (int) Math.round(dy * side);

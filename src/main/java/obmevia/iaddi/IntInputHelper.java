@@ -12,7 +12,7 @@ public abstract class IntInputHelper extends FormulaEvaluator {
             textBox.setError(equation.getError());
             return 0;
         }
-        final double result = equation.values.getResult();
+        final double result = equation.evaluator.getResult();
         if (result > 2147483647) {
             textBox.setError("to large");
             return 0;
