@@ -24,7 +24,7 @@ public class CalcActivity extends Activity implements View.OnClickListener {
 		lastStartX="0",lastEndX="0",lastStartY="0",lastEndY="0",lastStartZ="0",lastEndZ="0";
 	EditText stepsInput;
 	double startX,endX,startY,endY,startZ,endZ,varXValue,varYValue,varZValue;
-	long stepCount;
+	long startTime;
 	GrafiekView grafiekView;
 	FormulaEvaluator parser;
 	private Timer timer;
@@ -33,9 +33,9 @@ public class CalcActivity extends Activity implements View.OnClickListener {
 	private final double originX = 0.0;
 	private final double originY = 0.0;
 	ProgressDialog progressDialog=null;
-    boolean busy=false;
+    boolean progressShown=false;
 	int integralOrder=0;
-	boolean calculating=false;
+	boolean cancelRequested=false;
 
 	/**
 	 * Polled every 300 ms from the timer thread and also called directly on button clicks, one at a

@@ -12,7 +12,7 @@ class CalcTask extends AsyncTask<Void, Integer, String> {
     boolean calculated;
     final Timer timer;
     final CalcActivity activity;
-    int precision;
+    int steps;
 
     CalcTask(CalcActivity instance) {
         super();
@@ -30,15 +30,15 @@ class CalcTask extends AsyncTask<Void, Integer, String> {
         activity.integrResult.setText("Calculating...");
         // Cleared below when a needed bound is NaN; doInBackground then skips the work.
         calculated = true;
-        activity.stepCount = System.currentTimeMillis();
+        activity.startTime = System.currentTimeMillis();
 
         if (Double.isNaN(activity.startX) || Double.isNaN(activity.endX)) {
             calculated = false;
             return;
         }
 
-        // Runs before the order 2 bound check, so precision is read even when that check fails.
-        precision = IntInputHelper.parseInt(activity.stepsInput, true);
+        // Runs before the order 2 bound check, so steps are read even when that check fails.
+        steps = IntInputHelper.parseInt(activity.stepsInput, true);
         if (activity.integralOrder > 1 && (Double.isNaN(activity.startY) || Double.isNaN(activity.endY))) {
             calculated = false;
             return;
@@ -58,24 +58,24 @@ class CalcTask extends AsyncTask<Void, Integer, String> {
             return "not calculated";
         }
 
-        activity.calculating = false;
+        activity.cancelRequested = false;
         // Starts at once and repeats every 300 ms. It is cancelled below after the integration
         // returns.
         timer.scheduleAtFixedRate(new ProgressTimerTask(this), 0, 300);
-        double Resultaat = 0;
+        double result = 0;
         switch (activity.integralOrder) {
             case 1:
                 // Equal bounds skip integration and leave the result at 0.
                 if (activity.startX != activity.endX)
-                    Resultaat = activity.parser.integrate(activity.startX, activity.endX, precision);
+                    result = activity.parser.integrate(activity.startX, activity.endX, steps);
                 break;
             case 2:
                 if (activity.startX != activity.endX && activity.startY != activity.endY)
-                    Resultaat = activity.parser.integrateDouble(activity.startX, activity.endX, activity.startY, activity.endY, precision);
+                    result = activity.parser.integrateDouble(activity.startX, activity.endX, activity.startY, activity.endY, steps);
                 break;
             case 3:
                 if (activity.startX != activity.endX && activity.startY != activity.endY && activity.startZ != activity.endZ)
-                    Resultaat = activity.parser.integrateTriple(activity.startX, activity.endX, activity.startY, activity.endY, activity.startZ, activity.endZ, precision);
+                    result = activity.parser.integrateTriple(activity.startX, activity.endX, activity.startY, activity.endY, activity.startZ, activity.endZ, steps);
                 break;
         }
         if (timer != null)
@@ -83,7 +83,7 @@ class CalcTask extends AsyncTask<Void, Integer, String> {
 
         // A parser error takes priority over the numeric result.
         if (activity.parser.getError() == null)
-            return Double.toString(Resultaat);
+            return Double.toString(result);
         else
             return activity.parser.getError();
     }
@@ -101,10 +101,10 @@ class CalcTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // busy is true only if the timer showed the dialog, so hide only then.
-        if (activity.busy) {
+        // progressShown is true only if the timer showed the dialog, so hide only then.
+        if (activity.progressShown) {
             activity.progressDialog.hide();
-            activity.busy = false;
+            activity.progressShown = false;
         }
 
         activity.showResult(result, activity.integrResult);

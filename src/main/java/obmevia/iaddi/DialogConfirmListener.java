@@ -11,8 +11,8 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // Setting calculating makes the running ProgressTimerTask stop the parser on its next
+        // Setting cancelRequested makes the running ProgressTimerTask stop the parser on its next
         // tick.
-        activity.calculating = true;
+        activity.cancelRequested = true;
     }
 }

@@ -13,11 +13,11 @@ public abstract class IntInputHelper extends FormulaEvaluator {
             return 0;
         }
         final double result = equation.evaluator.getResult();
-        if (result > 2147483647) {
+        if (result > Integer.MAX_VALUE) {
             textBox.setError("to large");
             return 0;
         }
-        if (result < -2147483648) {
+        if (result < Integer.MIN_VALUE) {
             textBox.setError("to small");
             return 0;
         }
