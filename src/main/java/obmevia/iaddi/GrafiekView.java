@@ -23,7 +23,7 @@ public class GrafiekView extends View {
 					yStart,yEnd;
 
 	private FormulaEvaluator parser;
-	private Boolean noGraphic=true;
+	private boolean noGraphic=true;
 	private final int axisColor=Color.DKGRAY;
 	private double[] variables={};
 
@@ -35,8 +35,6 @@ public class GrafiekView extends View {
 		backgroundPaint.setStyle(Style.FILL);
 
 		gridPaint = new Paint(0);
-		gridPaint.setColor(Color.CYAN);
-		gridPaint.setStyle(Style.FILL);
 		gridPaint.setStyle(Style.STROKE);
 		gridPaint.setStrokeJoin(Join.ROUND);
 		gridPaint.setStrokeWidth(2);
@@ -50,7 +48,6 @@ public class GrafiekView extends View {
 		axisPaint.setColor(Color.BLACK);
 
 		labelPaint = new Paint(axisPaint);
-		labelPaint.setStrokeWidth(1f);
 	    labelPaint.setStrokeWidth(1);
 	    labelPaint.setStyle(Style.FILL);
 	}
@@ -71,8 +68,8 @@ public class GrafiekView extends View {
 
 		width = Math.max(1, width);
 		height = Math.max(1, height);
-		double heightDbl = (double) height;
-		double widthDbl = (double) width;
+		double heightDbl = height;
+		double widthDbl = width;
 
 		// make sure the display is not to wide
 		if (widthDbl > heightDbl * 1.8) {
@@ -106,27 +103,27 @@ public class GrafiekView extends View {
 			xEnd = tmp;
 		}
 
-		AxisScale Xscale=FormulaEvaluator.computeAxisScale(xStart, xEnd);
-		String startXLabel= Xscale.startLabel;
-		String endXLabel= Xscale.endLabel;
-		double startXNodeD= Xscale.low;
-		double endXNodeD= Xscale.high;
-		double xStep= Xscale.step;
-		String[] xLabels= Xscale.labels;
+		AxisScale xScale=FormulaEvaluator.computeAxisScale(xStart, xEnd);
+		String startXLabel= xScale.startLabel;
+		String endXLabel= xScale.endLabel;
+		double xLow= xScale.low;
+		double xHigh= xScale.high;
+		double xStep= xScale.step;
+		String[] xLabels= xScale.labels;
 
-		double xDiff=endXNodeD-startXNodeD;
+		double xDiff=xHigh-xLow;
 		// One sample per pixel: xIncrement is the x distance between adjacent columns across the
 		// rounded axis range.
-		double xIncrement =  xDiff / widthDbl / (double) 1;
+		double xIncrement =  xDiff / widthDbl;
 	
 		// calculate the start and end pixels in our scaled system
-		int startXPixel = Math.round((float) Math.ceil((xStart - startXNodeD) / xIncrement));
+		int startXPixel = Math.round((float) Math.ceil((xStart - xLow) / xIncrement));
 		// The min/max search covers only the pixels inside the requested range, not the extended
 		// range used for the axis.
-		int endXPixel = width - Math.round((float) Math.ceil((endXNodeD - xEnd) / xIncrement));
+		int endXPixel = width - Math.round((float) Math.ceil((xHigh - xEnd) / xIncrement));
 		//calculate the plot values
 
-		double [] evalLoc={startXNodeD};
+		double [] evalLoc={xLow};
 		double[] plotValues = new double[width];
 		parser.setVariables(variables);
 		for (int plotIndex = 0; plotIndex < width; ++plotIndex) {
@@ -173,18 +170,18 @@ public class GrafiekView extends View {
 		}
 
 		// calculate a good scale for the y-axis
-		AxisScale Yscale=FormulaEvaluator.computeAxisScale(plotMin, plotMax);
-		String startYLabel= Yscale.startLabel;
-		String endYLabel= Yscale.endLabel;
-		double endYNodeD= Yscale.high;
-		double startYNodeD= Yscale.low;
-		double yStep= Yscale.step;
-		String[] yLabels= Yscale.labels;
+		AxisScale yScale=FormulaEvaluator.computeAxisScale(plotMin, plotMax);
+		String startYLabel= yScale.startLabel;
+		String endYLabel= yScale.endLabel;
+		double yHigh= yScale.high;
+		double yLow= yScale.low;
+		double yStep= yScale.step;
+		String[] yLabels= yScale.labels;
 
 		// reversed so that zero is at the bottom of the plot
-		double yIncrement = -(double) (height - 1) / (endYNodeD - startYNodeD);
+		double yIncrement = -(height - 1) / (yHigh - yLow);
 		// pixel offset belonging to y = 0
-		double yPlotOff = -yIncrement * endYNodeD + 1;
+		double yPlotOff = -yIncrement * yHigh + 1;
 		// normalize the values to pixels in the plot area
 		float[] yPlotValues = new float[width];
 		for (int i = 0; i < width; ++i) {
@@ -245,8 +242,8 @@ public class GrafiekView extends View {
 
 		// draw the y-axis grid lines, the line at y=0 becomes the x-axis
 		int yAxisPixel = -1; // y pixel location of the x-axis (y=0)
-		double y = startYNodeD;
-		int yGridLineCount = (int) Math.round((endYNodeD - startYNodeD) / yStep);
+		double y = yLow;
+		int yGridLineCount = (int) Math.round((yHigh - yLow) / yStep);
 		for (int i = 0; i < yGridLineCount; ++i) {
 			float yGridLine = (float) (yIncrement * y + yPlotOff);
 			// A tolerance of 1% of the step catches a float-accumulated zero and draws it as the
@@ -261,13 +258,13 @@ public class GrafiekView extends View {
 
 
 		// draw the x-axis grid lines, the line at x=0 becomes the y-axis
-		double xIncrVal = -(double) (width - 1) / (startXNodeD - endXNodeD);
+		double xIncrVal = -(width - 1) / (xLow - xHigh);
 		// pixel belonging to x = zero
-		double xOrigin = -xIncrVal * startXNodeD;
+		double xOrigin = -xIncrVal * xLow;
 
 		int xAxisPixel = -1; // x pixel location of the y-axis (x=0)
-		double x = startXNodeD;
-		int xGridLineCount = (int) Math.round((endXNodeD - startXNodeD) / xStep);	
+		double x = xLow;
+		int xGridLineCount = (int) Math.round((xHigh - xLow) / xStep);	
 		for (int i = 0; i < xGridLineCount; ++i) {
 			float xGridLine = (float) (xIncrVal * x + xOrigin);
 			if (Math.abs(x) < 0.01 * xStep) {
@@ -303,8 +300,8 @@ public class GrafiekView extends View {
 			
 		
 		x = 0;
-		int xlabelCount = (int) Math.round((endXNodeD - startXNodeD) / xStep);
-		double xLabelSpacing = (double) width * 1.0 / (double) xlabelCount;
+		int xlabelCount = (int) Math.round((xHigh - xLow) / xStep);
+		double xLabelSpacing = (double) width / xlabelCount;
 		for (int i = 0; i < xlabelCount; ++i, x += xLabelSpacing) {
 			if (i % xlabelStep == 0) {
 				canvas.drawText(xLabels[i], (float) x + smallGap*1.5f, (float) yAxisPixel - smallGap*1.5f, labelPaint);
@@ -324,7 +321,7 @@ public class GrafiekView extends View {
 				minimumTextBounds);
 		
 		
-		int yLabelCount = (int) Math.round((endYNodeD - startYNodeD) / yStep);
+		int yLabelCount = (int) Math.round((yHigh - yLow) / yStep);
 		// auto label step
 		float h = minimumTextBounds.height() * yLabelCount;
 		// Increase the y label skip until the stacked labels fit in 90% of the height.
@@ -339,7 +336,7 @@ public class GrafiekView extends View {
 		int xAxisLine = Math.max(xAxisPixel, 1);
 		canvas.drawLine(xAxisLine, 0, xAxisLine, height, axisPaint);
 		
-		yIncrement = (double) height * 1.0 / (double) yLabelCount;
+		yIncrement = (double) height / yLabelCount;
 		// The label index at the x axis is skipped so it does not overlap the axis.
 		int axisZero = (int) Math.round((height - 1 - yAxisPixel) / yIncrement);
 
@@ -359,7 +356,7 @@ public class GrafiekView extends View {
 		if(legend!=null)
 			legend.setText(text);
 	}
-	public void setGeenGraphic(Boolean noGraphic) {
+	public void setGeenGraphic(boolean noGraphic) {
 		this.noGraphic = noGraphic;
 	}
 	public void setLegendaView(TextView legendaView) {
