@@ -20,7 +20,7 @@ class FractionApproximator {
     private String precisionText;
 
     /** Constants which may occur in the fraction expression. */
-    private static final Double[] constants = {
+    private static final double[] constants = {
             1., 2., 3., 4., 5., 6., 7., 8., 9., 0.5, 1. / 3, 0.25, 0.2, 1 / 6., 1 / 7., 0.125, 1 / 9.,
             Math.PI, Math.E, 1 / Math.PI, 1 / Math.E};
 
@@ -81,13 +81,13 @@ class FractionApproximator {
     }
 
     private void updateDecimals() {
-        final double sign = 1e-16;
+        final double offset = 1e-16;
         bestError = Math.abs(target - approximation);
         double d;
         double e = 0;
         // The 1e-16 keeps log10 finite when the error is zero. A relative error of 1e-7 gives
         // decimals = 7.
-        d = Math.abs(bestError / target + sign);
+        d = Math.abs(bestError / target + offset);
         e = Math.log10(d);
         decimals = - (int) Math.round(e - 0.5);
         precisionText = Integer.toString(decimals);
@@ -122,20 +122,16 @@ class FractionApproximator {
         for (int denom = top; denom < 100; denom++) {
             int numer = (int) Math.round(denom * x);
             if (invert) {
-                double temp = numer;
-                double temp2 = denom;
-                double temp3 = temp2 / temp;
-                double newError = Math.abs(temp3 - absTarget);
+                double approx = (double) denom / numer;
+                double newError = Math.abs(approx - absTarget);
                 if (newError < bestError) {
-                    keepIfBetter(denom, numer, 0, temp3, newError);
+                    keepIfBetter(denom, numer, 0, approx, newError);
                 }
             } else {
-                double temp = numer;
-                double temp2 = denom;
-                double temp3 = temp / temp2;
-                double newError = Math.abs(temp3 - absTarget);
+                double approx = (double) numer / denom;
+                double newError = Math.abs(approx - absTarget);
                 if (newError < bestError) {
-                    keepIfBetter(numer, denom, 0, temp3, newError);
+                    keepIfBetter(numer, denom, 0, approx, newError);
                 }
             }
         }
@@ -220,27 +216,25 @@ class FractionApproximator {
         }
 
         // x ^ 2
-        FractionApproximator sqraat = new FractionApproximator(absTarget * absTarget);
+        FractionApproximator square = new FractionApproximator(absTarget * absTarget);
         newError = Math.abs((approximation * approximation) - (absTarget * absTarget));
-        sqraat.bestError = newError;
-        sqraat.searchAll();
-        if (newError > sqraat.bestError) {
+        square.bestError = newError;
+        square.searchAll();
+        if (newError > square.bestError) {
             invert = false;
             sqr = false;
             sqrt = true;
-            approximation = Math.sqrt(sqraat.approximation);
+            approximation = Math.sqrt(square.approximation);
             bestError = Math.abs(approximation - absTarget);
-            numerator = sqraat.numerator;
-            denominator = sqraat.denominator;
-            multiplier = sqraat.multiplier;
+            numerator = square.numerator;
+            denominator = square.denominator;
+            multiplier = square.multiplier;
         }
 
         // Multiplier 0 marks a plain numerator/denominator from searchDenominators. Otherwise
         // numerator and denominator are constant indices from tryProduct.
         if (multiplier == 0) {
-            double temp = numerator;
-            double temp2 = denominator;
-            approximation = temp / temp2;
+            approximation = (double) numerator / denominator;
             if (denominator == 1) {
                 expression = Integer.toString(numerator);
             } else {
