@@ -241,7 +241,7 @@ public class CalcActivity extends Activity implements View.OnClickListener {
 		} catch(Exception ex) {
 			};
 		if(resultDouble!=0.0)
-			strNumber = FractionApproximator.format(Double.valueOf(result), 6);
+			strNumber = FractionApproximator.format(resultDouble, 6);
 		runOnUiThread(new ResultUpdater(this,textBox,strNumber,result));
 	}
 	private void showError(String error, EditText textBox) { runOnUiThread(new SetErrorRunnable(this,textBox,error)); }
